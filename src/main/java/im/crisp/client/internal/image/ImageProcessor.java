@@ -1,0 +1,72 @@
+package im.crisp.client.internal.image;
+
+import unnamed.ImageNode;
+import unnamed.LinkNode;
+import unnamed.MarkdownNode;
+
+/**
+ * Wraps every image node in a link node so images become tappable.
+ */
+final public class ImageProcessor {
+
+    /**
+     * Wrap an image node in a {@link LinkNode} with the same destination and title.
+     */
+    private MarkdownNode wrapInImage(MarkdownNode node) {
+        // Ensure original image not to be double-wrapped
+        MarkdownNode parentNode = node.getParent();
+        MarkdownNode nextNode = node.getNext();
+        MarkdownNode prevNode = node.getPrevious();
+        // An image already inside a link is left as is.
+        if (parentNode instanceof LinkNode) {
+            return node;
+        }
+
+        ImageNode originalImage = (ImageNode) node;
+
+        LinkNode img = new LinkNode(originalImage.getDestination(), originalImage.getTitle());
+        // Ensure original image positioning relative children is retained
+        if (prevNode != null) {
+            prevNode.insertAfter(img);
+        }
+        // With both neighbours present, insertBefore runs after insertAfter and moves the node to
+        // the same spot, so it is placed once.
+        if (nextNode != null) {
+            nextNode.insertBefore(img);
+        }
+
+        // Appending the image into the link detaches it from its old position, so neighbours are
+        // read before this.
+        img.appendChild(node);
+
+        // Ensure nodes with no neighbour still be a part of AST
+        if (prevNode == null && nextNode == null && parentNode != null) {
+            parentNode.appendChild(img);
+        }
+
+        return img;
+    }
+
+    public MarkdownNode process(MarkdownNode nextNode) {
+        MarkdownNode node = nextNode;
+
+        MarkdownNode child = node.getFirstChild();
+        if (child != null) {
+            // Children go first, so nested images are wrapped before their siblings.
+            process(child);
+        }
+
+        if (node instanceof ImageNode) {
+            node = wrapInImage(node);
+        }
+
+        // The next node is read from the wrapper, so the new link is not visited again.
+        MarkdownNode next = node.getNext();
+        if (next != null) {
+            process(next);
+        }
+        return node;
+    }
+
+
+}

@@ -1,0 +1,67 @@
+package im.crisp.client.internal.image;
+
+import androidx.annotation.NonNull;
+
+import unnamed.ImageNode;
+import unnamed.ImageProps;
+import unnamed.LinkNode;
+import unnamed.MapBuilder;
+import unnamed.MarkdownNode;
+import unnamed.MarkdownProcessor;
+import unnamed.MarkdownVisitor;
+import unnamed.NodeVisitor;
+import unnamed.RenderConfig;
+import unnamed.SpanFactory;
+import unnamed.SpannableBuilder;
+
+/**
+ * Renders image and video nodes as async image spans that cover the alt text.
+ */
+public class ImageVisitor implements NodeVisitor {
+
+    public void renderImage(@NonNull MarkdownVisitor visitor, @NonNull ImageNode image) {
+        MarkdownProcessor processor = (MarkdownProcessor) visitor;
+        // The factory is looked up under VideoLinkNode; if no plugin registered one, only the alt
+        // text is rendered.
+        SpanFactory imageSpan = (SpanFactory) ((RenderConfig) processor.configuration).spansFactory.factories.get(VideoLinkNode.class);
+        if (imageSpan == null) {
+            processor.visitChildren(image);
+            return;
+        }
+
+        // Render [alternative text]
+        // Append an object replacement character if no text was rendered for the image,
+        // so the span has a character to cover.
+        int start = processor.length();
+        {
+            processor.visitChildren(image);
+            if (start == processor.length()) {
+                ((SpannableBuilder) processor.builder).append('\ufffc');
+            }
+        }
+
+        // An image wrapped by ImageProcessor or placed inside a link is marked as link replacement
+        // text.
+        boolean isLink = image.getParent() instanceof LinkNode;
+        RenderConfig context = (RenderConfig) processor.configuration;
+        String destination = image.getDestination();
+        // Set extra attributes
+        MapBuilder props = (MapBuilder) processor.renderProps;
+        ImageProps.DESTINATION_KEY.set(props, destination);
+        ImageProps.REPLACEMENT_TEXT_IS_LINK_KEY.set(props, isLink);
+        // This must stay null: ImageSpanFactory throws if an image size is set.
+        ImageProps.IMAGE_SIZE_KEY.set(props, null);
+
+        boolean isVideoImage = image instanceof VideoLinkNode && ((VideoLinkNode) image).isVideo();
+        ImageKeys.IS_VIDEO_KEY.set(props, isVideoImage);
+
+        // The span starts at the alt text's first character and runs to the end of the rendered
+        // text.
+        processor.setSpans(start, imageSpan.getSpans(context, props));
+    }
+
+    @Override
+    public void visit(@NonNull MarkdownVisitor visitor, @NonNull MarkdownNode node) {
+        renderImage(visitor, (ImageNode) node);
+    }
+}

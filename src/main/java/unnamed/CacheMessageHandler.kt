@@ -1,0 +1,45 @@
+package unnamed
+
+import io.flutter.plugin.common.BasicMessageChannel
+
+class CacheMessageHandler(val cache: CacheHolder, val kind: Int) : BasicMessageChannel.MessageHandler<Any> {
+
+    /**
+     * Errors are wrapped into the reply and never thrown to the channel.
+     */
+    override fun onMessage(o: Any?, reply: BasicMessageChannel.Reply<Any>) {
+        when (kind) {
+            0 -> {
+                val identifier = (o as List<Any?>)[0] as Long
+                val longValue: Long = identifier
+                reply.reply(
+                    try {
+                        // The instance is destroyed before its strong reference is dropped. If
+                        // destroy throws, the reference is kept and an error is sent back.
+                        val i: Any? = cache.getInstance(longValue)
+                        if (i is Disposable) {
+                            i.destroy()
+                        }
+                        cache.strongInstances.remove(identifier)
+                        LogUtils.wrapResult(null)
+                    } catch (e: Throwable) {
+                        ErrorWrapper.wrapError(e)
+                    }
+                )
+            }
+            else -> {
+                reply.reply(
+                    try {
+                        cache.identifiers.clear()
+                        cache.weakInstances.clear()
+                        cache.strongInstances.clear()
+                        cache.referenceIdentifiers.clear()
+                        LogUtils.wrapResult(null)
+                    } catch (e: Throwable) {
+                        ErrorWrapper.wrapError(e)
+                    }
+                )
+            }
+        }
+    }
+}
