@@ -92,19 +92,19 @@ public final class DispatchRunnable implements Runnable {
                 AsyncProcessor.a((AsyncProcessor) this.first, (TotalCounter) this.second);
                 return;
             case 2:
-                AtlasPlugin.sendListResult((MethodChannel.Result) this.first, (List) this.second);
+                AtlasPlugin.replyWithList((MethodChannel.Result) this.first, (List) this.second);
                 return;
             case 3:
-                AtlasPlugin.sendError((MethodChannel.Result) this.first, (Exception) this.second);
+                AtlasPlugin.replyAppsError((MethodChannel.Result) this.first, (Exception) this.second);
                 return;
             case 4:
-                AtlasPlugin.sendResult((MethodChannel.Result) this.first, this.second);
+                AtlasPlugin.replyWithValue((MethodChannel.Result) this.first, this.second);
                 return;
             case 5:
-                AtlasPlugin.handleString((String) this.first, (MethodChannel.Result) this.second);
+                AtlasPlugin.replyWithActionResult((String) this.first, (MethodChannel.Result) this.second);
                 return;
             case 6:
-                AtlasPlugin.handleResult((AtlasPlugin) this.first, (MethodChannel.Result) this.second);
+                AtlasPlugin.queryInstalledApps((AtlasPlugin) this.first, (MethodChannel.Result) this.second);
                 return;
             case 7:
                 // The audio manager is stored before onReady, so the presenter can rely on

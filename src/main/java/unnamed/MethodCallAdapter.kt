@@ -482,7 +482,7 @@ class MethodCallAdapter : BasicMessageChannel.Reply<Any>,
     }
 
     override fun onMethodCall(methodCall: MethodCall, result: MethodChannel.Result) {
-        MainActivity.onOpenLogDirectoryCall(payload as MainActivity, methodCall, result)
+        (payload as MainActivity).onOpenLogDirectoryCall(methodCall, result)
     }
 
     override fun handleNotification(w: TaskHandle) {

@@ -20,7 +20,7 @@ import unnamed.StringExtensions;
 
 public final class MainActivity extends FlutterActivity {
 
-    void onOpenLogDirectoryCall(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
+    public void onOpenLogDirectoryCall(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
         if ("openLogDirectory".equals(call.method)) {
             String path = call.argument("path");
             // A null or blank path yields false instead of an error.

@@ -4,14 +4,14 @@ import androidx.annotation.ColorInt;
 
 import java.util.regex.Pattern;
 
-import unnamed.ExtensionNode;
+import org.commonmark.node.CustomNode;
 
 /**
  * Represent an colorized Link in Markdown.
  * <p>
  * Format is: "${color}[#e52222](https://example.com/)"
  */
-final public class ColorNode extends ExtensionNode {
+final public class ColorNode extends CustomNode {
 
     /**
      * Group 1 captures a '#' followed by six hex digits; group 2 captures everything up to the

@@ -1,8 +1,8 @@
 package im.crisp.client.internal.image;
 
-import unnamed.ImageNode;
-import unnamed.LinkNode;
-import unnamed.MarkdownNode;
+import org.commonmark.node.Image;
+import org.commonmark.node.Link;
+import org.commonmark.node.Node;
 
 /**
  * Wraps every image node in a link node so images become tappable.
@@ -10,21 +10,21 @@ import unnamed.MarkdownNode;
 final public class ImageProcessor {
 
     /**
-     * Wrap an image node in a {@link LinkNode} with the same destination and title.
+     * Wrap an image node in a {@link Link} with the same destination and title.
      */
-    private MarkdownNode wrapInImage(MarkdownNode node) {
+    private Node wrapInImage(Node node) {
         // Ensure original image not to be double-wrapped
-        MarkdownNode parentNode = node.getParent();
-        MarkdownNode nextNode = node.getNext();
-        MarkdownNode prevNode = node.getPrevious();
+        Node parentNode = node.getParent();
+        Node nextNode = node.getNext();
+        Node prevNode = node.getPrevious();
         // An image already inside a link is left as is.
-        if (parentNode instanceof LinkNode) {
+        if (parentNode instanceof Link) {
             return node;
         }
 
-        ImageNode originalImage = (ImageNode) node;
+        Image originalImage = (Image) node;
 
-        LinkNode img = new LinkNode(originalImage.getDestination(), originalImage.getTitle());
+        Link img = new Link(originalImage.getDestination(), originalImage.getTitle());
         // Ensure original image positioning relative children is retained
         if (prevNode != null) {
             prevNode.insertAfter(img);
@@ -47,21 +47,21 @@ final public class ImageProcessor {
         return img;
     }
 
-    public MarkdownNode process(MarkdownNode nextNode) {
-        MarkdownNode node = nextNode;
+    public Node process(Node nextNode) {
+        Node node = nextNode;
 
-        MarkdownNode child = node.getFirstChild();
+        Node child = node.getFirstChild();
         if (child != null) {
             // Children go first, so nested images are wrapped before their siblings.
             process(child);
         }
 
-        if (node instanceof ImageNode) {
+        if (node instanceof Image) {
             node = wrapInImage(node);
         }
 
         // The next node is read from the wrapper, so the new link is not visited again.
-        MarkdownNode next = node.getNext();
+        Node next = node.getNext();
         if (next != null) {
             process(next);
         }

@@ -2,11 +2,11 @@ package im.crisp.client.internal.image;
 
 import androidx.annotation.NonNull;
 
-import unnamed.ImageNode;
+import org.commonmark.node.Image;
 import unnamed.ImageProps;
-import unnamed.LinkNode;
+import org.commonmark.node.Link;
 import unnamed.MapBuilder;
-import unnamed.MarkdownNode;
+import org.commonmark.node.Node;
 import unnamed.MarkdownProcessor;
 import unnamed.MarkdownVisitor;
 import unnamed.NodeVisitor;
@@ -19,7 +19,7 @@ import unnamed.SpannableBuilder;
  */
 public class ImageVisitor implements NodeVisitor {
 
-    public void renderImage(@NonNull MarkdownVisitor visitor, @NonNull ImageNode image) {
+    public void renderImage(@NonNull MarkdownVisitor visitor, @NonNull Image image) {
         MarkdownProcessor processor = (MarkdownProcessor) visitor;
         // The factory is looked up under VideoLinkNode; if no plugin registered one, only the alt
         // text is rendered.
@@ -42,7 +42,7 @@ public class ImageVisitor implements NodeVisitor {
 
         // An image wrapped by ImageProcessor or placed inside a link is marked as link replacement
         // text.
-        boolean isLink = image.getParent() instanceof LinkNode;
+        boolean isLink = image.getParent() instanceof Link;
         RenderConfig context = (RenderConfig) processor.configuration;
         String destination = image.getDestination();
         // Set extra attributes
@@ -61,7 +61,7 @@ public class ImageVisitor implements NodeVisitor {
     }
 
     @Override
-    public void visit(@NonNull MarkdownVisitor visitor, @NonNull MarkdownNode node) {
-        renderImage(visitor, (ImageNode) node);
+    public void visit(@NonNull MarkdownVisitor visitor, @NonNull Node node) {
+        renderImage(visitor, (Image) node);
     }
 }

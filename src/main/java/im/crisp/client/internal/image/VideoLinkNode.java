@@ -1,11 +1,11 @@
 package im.crisp.client.internal.image;
 
-import unnamed.ImageNode;
+import org.commonmark.node.Image;
 
 /**
  * Image node that also records whether its destination is a video; the flag defaults to false.
  */
-final public class VideoLinkNode extends ImageNode {
+final public class VideoLinkNode extends Image {
     private boolean video;
 
     public VideoLinkNode() {

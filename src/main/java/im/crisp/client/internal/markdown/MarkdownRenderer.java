@@ -29,7 +29,7 @@ import unnamed.DefaultSyntaxPlugin;
 import unnamed.DestinationProcessorImpl;
 import unnamed.EmptyDrawableLoader;
 import unnamed.ImageLoaderPlugin;
-import unnamed.ImageNode;
+import org.commonmark.node.Image;
 import unnamed.ImageRequest;
 import unnamed.ImageRequestHandler;
 import unnamed.ImageRequestManager;
@@ -40,12 +40,12 @@ import unnamed.LoadTarget;
 import unnamed.MapBuilder;
 import unnamed.MarkdownEngine;
 import unnamed.MarkdownEngineImpl;
-import unnamed.MarkdownNode;
+import org.commonmark.node.Node;
 import unnamed.MarkdownPlugin;
 import unnamed.MarkdownProcessor;
 import unnamed.MarkdownTheme;
 import unnamed.NoSyntaxHighlight;
-import unnamed.ParserBuilder;
+import org.commonmark.parser.Parser;
 import unnamed.PluginRegistry;
 import unnamed.RenderConfig;
 import unnamed.SpansFactoryMap;
@@ -104,7 +104,7 @@ public final class MarkdownRenderer {
         }
         ArrayList<MarkdownPlugin> configuredPlugins = (ArrayList<MarkdownPlugin>) registry.plugins;
 
-        ParserBuilder parserBuilder = new ParserBuilder();
+        Parser.Builder parserBuilder = new Parser.Builder();
         float themeDensity = context.getResources().getDisplayMetrics().density;
         ThemeBuilder themeBuilder = new ThemeBuilder();
         // These -1 values are replaced below; ThemePlugin later sets the heading break height to
@@ -162,15 +162,15 @@ public final class MarkdownRenderer {
      * Depth-first scan that covers the node, its descendants and every following sibling, not just
      * the node's own subtree.
      */
-    public static boolean containsImage(MarkdownNode node) {
-        boolean hasImage = node instanceof ImageNode;
+    public static boolean containsImage(Node node) {
+        boolean hasImage = node instanceof Image;
 
-        MarkdownNode child = node.getFirstChild();
+        Node child = node.getFirstChild();
         // Recursion follows both child and sibling chains, so a very long run of siblings deepens
         // the stack.
         boolean childHasImage = child != null && containsImage(child);
 
-        MarkdownNode next = node.getNext();
+        Node next = node.getNext();
         boolean nextHasImage = next != null && containsImage(next);
 
         return hasImage || childHasImage || nextHasImage;

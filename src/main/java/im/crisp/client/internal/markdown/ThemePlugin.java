@@ -14,7 +14,7 @@ import im.crisp.client.internal.image.VideoLinkNode;
 import java.lang.ref.WeakReference;
 
 import unnamed.ConfigBuilder;
-import unnamed.ImageNode;
+import org.commonmark.node.Image;
 import unnamed.MapBuilder;
 import unnamed.MarkdownPlugin;
 import unnamed.SpansFactoryBuilder;
@@ -76,7 +76,7 @@ public final class ThemePlugin extends MarkdownPlugin {
         // If the context has already been collected, get() returns null here.
         ImageSpanFactory imageSpanFactory = new ImageSpanFactory(contextRef.get());
         MapBuilder spansBuilder = (MapBuilder) builder;
-        spansBuilder.addFactory(ImageNode.class, imageSpanFactory);
+        spansBuilder.addFactory(Image.class, imageSpanFactory);
         // Image and video nodes share one factory, so both get rounded corners and the optional
         // overlay.
         spansBuilder.addFactory(VideoLinkNode.class, imageSpanFactory);
@@ -86,7 +86,7 @@ public final class ThemePlugin extends MarkdownPlugin {
     public void configureVisitor(@NonNull VisitorBuilder builder) {
         ImageVisitor imageVisitor = new ImageVisitor();
         MapBuilder visitorBuilder = (MapBuilder) builder;
-        visitorBuilder.addVisitor(ImageNode.class, imageVisitor);
+        visitorBuilder.addVisitor(Image.class, imageVisitor);
         // The same visitor renders both node types; it tells video apart through
         // VideoLinkNode.isVideo.
         visitorBuilder.addVisitor(VideoLinkNode.class, imageVisitor);

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Companion of DeviceUtilsPlugin; its channel name is private to the plugin.
+ */
+public final class DeviceUtilsCompanion {
+}

@@ -1,0 +1,5 @@
+// Stand-in for a client handle (only stored).
+package unnamed;
+
+public class ClientHandle {
+}

@@ -1,0 +1,6 @@
+// Stand-in for a holder of a media renderer.
+package unnamed;
+
+public class RendererHolder {
+    public Object renderer;
+}

@@ -1,0 +1,5 @@
+// Stand-in for Play services' Task type.
+package unnamed;
+
+public interface TaskHandle {
+}
