@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class CallbackRunnable implements Runnable {
     private final int kind;
-    private final Object first;
+    private final AtomicBoolean sent;
     private final AtlasPlugin plugin;
     private final MethodChannel.Result result;
     private final String code;
@@ -18,7 +18,7 @@ public final class CallbackRunnable implements Runnable {
 
     public CallbackRunnable(MethodChannel.Result result, String code, String message, int kind) {
         this.kind = kind;
-        this.first = null;
+        this.sent = null;
         this.plugin = null;
         this.result = result;
         this.code = code;
@@ -27,7 +27,7 @@ public final class CallbackRunnable implements Runnable {
 
     public CallbackRunnable(AtomicBoolean sent, AtlasPlugin plugin, MethodChannel.Result result) {
         this.kind = 1;
-        this.first = sent;
+        this.sent = sent;
         this.plugin = plugin;
         this.result = result;
         this.code = null;
@@ -39,7 +39,7 @@ public final class CallbackRunnable implements Runnable {
         if (kind == 0) {
             AtlasPlugin.replyWithError(result, code, message);
         } else {
-            AtlasPlugin.checkStartTimeout((AtomicBoolean) first, plugin, result);
+            AtlasPlugin.checkStartTimeout(sent, plugin, result);
         }
     }
 }
