@@ -1,4 +1,4 @@
-// Stand-in for the markdown library's theme: the colors the spans are drawn in.
+// Stand-in for the markdown library's theme: the colors and sizes the spans are drawn with.
 package unnamed;
 
 public class MarkdownTheme {
@@ -8,6 +8,11 @@ public class MarkdownTheme {
     public final int codeBlockTextColor;
     public final int codeBackgroundColor;
     public final int codeBlockBackgroundColor;
+    public final int blockQuoteColor;
+    public final int blockQuoteWidth;
+    public final int blockMargin;
+    public final int codeBlockMargin;
+    public final int thematicBreakHeight;
 
     public MarkdownTheme(ThemeBuilder builder) {
         linkColor = builder.linkColor;
@@ -15,5 +20,10 @@ public class MarkdownTheme {
         codeBlockTextColor = builder.codeBlockTextColor;
         codeBackgroundColor = builder.codeBackgroundColor;
         codeBlockBackgroundColor = builder.codeBlockBackgroundColor;
+        blockQuoteColor = builder.blockQuoteColor;
+        blockQuoteWidth = builder.blockQuoteWidth;
+        blockMargin = builder.blockMargin;
+        codeBlockMargin = builder.codeBlockMargin;
+        thematicBreakHeight = builder.thematicBreakHeight;
     }
 }

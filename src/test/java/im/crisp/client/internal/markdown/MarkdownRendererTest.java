@@ -17,6 +17,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.ForegroundColorSpan;
+import android.text.style.LeadingMarginSpan;
+import android.text.style.QuoteSpan;
+import android.text.style.RelativeSizeSpan;
+import android.text.style.StrikethroughSpan;
 import android.text.style.StyleSpan;
 import android.text.style.URLSpan;
 import android.widget.FrameLayout;
@@ -28,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import unnamed.AsyncImageSpan;
+import unnamed.DefaultSyntaxPlugin.RuleSpan;
 import unnamed.MarkdownEngine;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +79,31 @@ public class MarkdownRendererTest {
 
         assertTrue(MarkdownRenderer.containsImage(engine.parse(markdown)));
         assertFalse(MarkdownRenderer.containsImage(engine.parse("Hello [site](https://a.example/x)")));
+    }
+
+    @Test
+    public void rendersHeadingsQuotesListsBreaksAndTables() {
+        Spanned text = render("# Title\n\nSome ~~gone~~ text.\n\n> quoted\n\n- one\n  - inner\n\n3. third\n4. fourth\n\n---\n\n"
+                + "| h1 | h2 |\n|---|---|\n| 1 | 2 |\n| 3 | 4 |");
+
+        assertEquals("Title\n\nSome gone text.\n\nquoted\n\n\u2022 one\n\u2022 inner\n\n3. third\n4. fourth\n\n \n\nh1\th2\n1\t2\n3\t4",
+                text.toString());
+        assertEquals(2f, spanOver(text, "Title", RelativeSizeSpan.class).getSizeChange(), 0f);
+        spanOver(text, "gone", StrikethroughSpan.class);
+        // ThemePlugin's quote color is the text color at alpha 51
+        assertEquals(Color.argb(51, 0, 0, 0), spanOver(text, "quoted", QuoteSpan.class).getColor());
+        // The nested item is inside its own margin and its parent's
+        int inner = text.toString().indexOf("\u2022 inner");
+        assertEquals(2, text.getSpans(inner, inner + 1, LeadingMarginSpan.Standard.class).length);
+        int rule = text.toString().indexOf(" \n\nh1");
+        RuleSpan[] thematicBreak = text.getSpans(rule, rule + 1, RuleSpan.class);
+        assertEquals(1, thematicBreak.length);
+        assertEquals(0, thematicBreak[0].background);
+        // Row backgrounds alternate from the head's row, the even color being the text color at alpha 38
+        assertEquals(Color.argb(38, 0, 0, 0), spanOver(text, "h1\th2", RuleSpan.class).background);
+        assertEquals(Color.argb(0, 0, 0, 0), spanOver(text, "1\t2", RuleSpan.class).background);
+        assertEquals(Color.argb(38, 0, 0, 0), spanOver(text, "3\t4", RuleSpan.class).background);
+        assertEquals(Typeface.BOLD, spanOver(text, "h2", StyleSpan.class).getStyle());
     }
 
     @Test
