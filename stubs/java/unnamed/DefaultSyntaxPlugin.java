@@ -124,7 +124,8 @@ public class DefaultSyntaxPlugin extends MarkdownPlugin {
         MarkdownTheme theme = p.configuration.theme;
         if (block) {
             startBlock(p, "\n\n");
-            literal = literal.endsWith("\n") ? literal.substring(0, literal.length() - 1) : literal;
+            // Trailing line ends would keep the next block from being set apart
+            literal = literal.replaceAll("\n+$", "");
         }
         int start = p.length();
         p.builder.append(literal);
