@@ -43,11 +43,7 @@ public class TableRenderPlugin extends MarkdownPlugin {
                         if (cell.getPrevious() != null) {
                             p.builder.append('\t');
                         }
-                        int cellStart = p.length();
-                        p.visitChildren(cell);
-                        if (((TableCell) cell).isHeader()) {
-                            p.setSpans(cellStart, new StyleSpan(Typeface.BOLD));
-                        }
+                        DefaultSyntaxPlugin.span(p, cell, ((TableCell) cell).isHeader() ? new StyleSpan(Typeface.BOLD) : null);
                     }
                     p.setSpans(start, new DefaultSyntaxPlugin.RuleSpan(row % 2 == 0 ? style.evenRowColor : style.oddRowColor,
                             style.borderColor, style.borderWidth));
