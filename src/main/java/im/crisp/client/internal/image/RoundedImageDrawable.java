@@ -67,9 +67,9 @@ final class RoundedImageDrawable extends AsyncImageDrawable {
             canvas.clipPath(path);
 
             Drawable result = getResult();
-            if (showOverlay) {
-                // With showOverlay true a null overlay throws here; the span factory passes null
-                // when no play-button drawable was found.
+            // The span factory passes a null overlay when no play-button drawable was found, and
+            // the image is then drawn alone.
+            if (showOverlay && overlay != null) {
                 overlay.setGravity(Gravity.CENTER);
                 overlay.setBounds(getBounds());
                 LayerDrawable layerDrawable = new LayerDrawable(new Drawable[] { result, overlay });

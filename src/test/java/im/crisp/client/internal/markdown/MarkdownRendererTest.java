@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -133,5 +134,24 @@ public class MarkdownRendererTest {
         assertNull(image.getDrawable().getResult().getCallback());
         // An image already in a link is not wrapped again
         assertEquals("https://a.example/x", spanOver(text, "linked", URLSpan.class).getURL());
+    }
+
+    @Test
+    public void drawsAVideoAloneWhenThePlayButtonIsMissing() {
+        // No crisp_play_button in this package, so the video's overlay is null
+        Context noButton = new ContextWrapper(context) {
+            @Override
+            public String getPackageName() {
+                return "org.none";
+            }
+        };
+        TextView view = new TextView(context);
+        MarkdownRenderer.createRenderer(noButton, new FrameLayout(context), Color.BLACK, LINK)
+                .setMarkdown(view, "![clip](https://a.example/v.mp4)");
+        AsyncImageSpan video = spanOver((Spanned) view.getText(), "clip", AsyncImageSpan.class);
+        Bitmap bitmap = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888);
+        video.getDrawable().setResult(new BitmapDrawable(context.getResources(), bitmap));
+        video.draw(new Canvas(Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888)), view.getText(), 0, 1, 0, 0, 30, 30, new Paint());
+        assertNull(video.getDrawable().getResult().getCallback());
     }
 }
