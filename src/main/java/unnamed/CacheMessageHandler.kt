@@ -10,7 +10,7 @@ class CacheMessageHandler(val cache: CacheHolder, val kind: Int) : BasicMessageC
     override fun onMessage(o: Any?, reply: BasicMessageChannel.Reply<Any>) {
         when (kind) {
             0 -> {
-                val identifier = (o as List<Any?>)[0] as Long
+                val identifier = ((o as List<Any?>)[0] as Number).toLong()
                 val longValue: Long = identifier
                 reply.reply(
                     try {

@@ -163,7 +163,8 @@ public class GlueRolesTest {
             long id = d == good ? 5L : 6L;
             cache.weakInstances.put(id, new WeakReference<>(d));
             cache.strongInstances.put(id, d);
-            new CacheMessageHandler(cache, 0).onMessage(List.of(id), log::add);
+            // The channel's codec hands a small identifier over as an Integer, a large one as a Long
+            new CacheMessageHandler(cache, 0).onMessage(List.of(d == good ? (Object) 5 : (Object) id), log::add);
         }
         assertEquals("[6]", cache.strongInstances.keySet().toString());
         new CacheMessageHandler(cache, 1).onMessage(null, log::add);
