@@ -69,6 +69,7 @@ public final class AtlasPlugin implements FlutterPlugin, MethodChannel.MethodCal
     public static final AtlasPluginCompanion Companion = new AtlasPluginCompanion();
 
     public AtlasVpnService vpnService;
+    private VpnServiceConnection vpnConnection;
 
     private Context context;
     public MethodChannel channel;
@@ -473,7 +474,10 @@ public final class AtlasPlugin implements FlutterPlugin, MethodChannel.MethodCal
             }
             VpnServiceConnection connection = new VpnServiceConnection(this, result);
             // The service is bound after being started so the connection can hand over the service
-            // instance. The result is answered from that connection, not here.
+            // instance. The result is answered from that connection, not here. An earlier binding
+            // is dropped first, so repeated starts keep one.
+            unbindVpnService();
+            this.vpnConnection = connection;
             this.context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
             Log.e("AtlasPlugin", "启动 VPN 失败", e);
@@ -484,8 +488,13 @@ public final class AtlasPlugin implements FlutterPlugin, MethodChannel.MethodCal
     private final void stopCore(MethodChannel.Result result) {
         try {
             if (this.isKernelRunning) {
-                // This only clears the local flag after forceGC. The core's listener is not told
-                // to stop here.
+                // The core's listener is told to stop before the local flag is cleared.
+                String stopListenerJson = new JSONObject()
+                        .put("id", "stop_" + System.currentTimeMillis())
+                        .put("method", "stopListener")
+                        .put("data", "")
+                        .toString();
+                Core.INSTANCE.invokeAction(stopListenerJson, reply -> UnitValue.INSTANCE);
                 Core.INSTANCE.forceGC();
                 this.isKernelRunning = false;
             }
@@ -503,6 +512,8 @@ public final class AtlasPlugin implements FlutterPlugin, MethodChannel.MethodCal
                 // intent is also sent, so the service still stops when no binding was kept.
                 this.vpnService.stop();
             }
+            // Unbound, the stopped service is no longer kept alive by this plugin.
+            unbindVpnService();
             Intent intent = new Intent(this.context, AtlasVpnService.class);
             intent.setAction("io.atlas.app.action.STOP_VPN");
             this.context.startService(intent);
@@ -510,6 +521,14 @@ public final class AtlasPlugin implements FlutterPlugin, MethodChannel.MethodCal
         } catch (Exception e) {
             Log.e("AtlasPlugin", "停止 VPN 失败", e);
             result.error("VPN_STOP_FAILED", e.getMessage(), null);
+        }
+    }
+
+    private void unbindVpnService() {
+        if (this.vpnConnection != null) {
+            this.context.unbindService(this.vpnConnection);
+            this.vpnConnection = null;
+            this.vpnService = null;
         }
     }
 

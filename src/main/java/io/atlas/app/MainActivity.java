@@ -132,6 +132,16 @@ public final class MainActivity extends FlutterActivity {
     }
 
     @Override
+    public void cleanUpFlutterEngine(@NonNull FlutterEngine flutterEngine) {
+        super.cleanUpFlutterEngine(flutterEngine);
+        // The cached engine outlives this activity, so its handler is dropped with it.
+        new MethodChannel(
+            flutterEngine.getDartExecutor().getBinaryMessenger(),
+            "atlas/log_directory"
+        ).setMethodCallHandler(null);
+    }
+
+    @Override
     public FlutterEngine provideFlutterEngine(@NonNull Context context) {
         // When no engine is cached, returning null makes FlutterActivity create its own engine.
         FlutterEngine flutterEngine = FlutterEngineCache.getInstance().get(AtlasApplication.ENGINE_ID);

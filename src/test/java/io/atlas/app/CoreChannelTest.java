@@ -1,6 +1,7 @@
 package io.atlas.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,11 +53,15 @@ public class CoreChannelTest {
         assertEquals("success true", dart.call(CORE, "startCore", startArgs("bWl4ZWQtcG9ydDogNzg5MA==", home)));
         assertTrue(new File(home).isDirectory());
         assertEquals("success true", dart.call(CORE, "isRunning", null));
+        assertTrue(Core.INSTANCE.listening);
         // The 30 s timeout still fires later, and finds the call answered.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertEquals(1, dart.answers.size());
         assertEquals("success true", dart.call(CORE, "stopCore", null));
         assertEquals("success false", dart.call(CORE, "isRunning", null));
+        // The core's listener stops too
+        for (int i = 0; i < 100 && Core.INSTANCE.listening; i++) Thread.sleep(10);
+        assertFalse(Core.INSTANCE.listening);
     }
 
     @Test

@@ -24,7 +24,8 @@ public final class Core {
     private final AtomicLong up = new AtomicLong();
     private final AtomicLong down = new AtomicLong();
     private volatile byte[] config;
-    private volatile boolean listening;
+    /** Whether the listener runs; only tests read it. */
+    public volatile boolean listening;
     /** Stand-in only, set by tests: a core that never answers. */
     public volatile boolean silent;
 
@@ -54,6 +55,9 @@ public final class Core {
                 case "startListener":
                     listening = config != null;
                     return reply.put("data", listening).toString();
+                case "stopListener":
+                    listening = false;
+                    return reply.put("data", true).toString();
                 default:
                     return reply.put("code", -1).put("data", "unknown method " + method).toString();
             }

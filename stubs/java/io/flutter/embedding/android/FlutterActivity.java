@@ -1,5 +1,6 @@
 // Stand-in for Flutter's FlutterActivity (the Flutter engine is a host, not rebuilt here): it
-// takes the engine, configures it, gives ActivityAware plugins the activity and forwards results.
+// takes the engine, configures it, gives ActivityAware plugins the activity and forwards results;
+// on destroy it detaches them and lets the activity clean the engine up.
 package io.flutter.embedding.android;
 
 import android.app.Activity;
@@ -39,6 +40,7 @@ public class FlutterActivity extends Activity {
                 ((ActivityAware) plugin).onDetachedFromActivity();
             }
         }
+        cleanUpFlutterEngine(flutterEngine);
         super.onDestroy();
     }
 
@@ -53,6 +55,9 @@ public class FlutterActivity extends Activity {
     }
 
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
+    }
+
+    public void cleanUpFlutterEngine(FlutterEngine flutterEngine) {
     }
 
     public FlutterEngine getFlutterEngine() {
