@@ -27,6 +27,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.apache.tika.embedder.ExternalEmbedder;
 import org.apache.tika.parser.external.ExternalParser;
 import org.apache.tika.pipes.async.AsyncProcessor;
@@ -246,9 +248,9 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 20:
                 androidx.fragment.app.g gVar = (androidx.fragment.app.g) this.first;
-                NullChecks.checkParameter(gVar, "this$0");
+                Intrinsics.checkNotNullParameter(gVar, "this$0");
                 ViewGroup viewGroup = (ViewGroup) this.second;
-                NullChecks.checkParameter(viewGroup, "$container");
+                Intrinsics.checkNotNullParameter(viewGroup, "$container");
                 Iterator it2 = ((ArrayList) gVar.c).iterator();
                 while (it2.hasNext()) {
                     FragmentTransition fragmentTransition = (FragmentTransition) it2.next();

@@ -41,26 +41,26 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.text.StringsKt;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import unnamed.RegexMatchResult;
-import unnamed.UnitValue;
-import unnamed.EmptyItemList;
-import unnamed.StringExtensions;
 import unnamed.DispatchRunnable;
-import unnamed.NumberParsing;
 import unnamed.CallbackRunnable;
 import unnamed.ActionCallback;
 import unnamed.AtlasPluginCompanion;
 import unnamed.AppComparator;
-import unnamed.MapHelpers;
 import unnamed.VpnServiceConnection;
 import unnamed.VpnStateReceiver;
-import unnamed.SetHelpers;
 import unnamed.ContextHelpers;
 import unnamed.ResolveFlags;
-import unnamed.ValuePair;
 import unnamed.MatchGroupList;
 
 public final class AtlasPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAware, PluginRegistry.ActivityResultListener {
@@ -89,15 +89,15 @@ public final class AtlasPlugin implements FlutterPlugin, MethodChannel.MethodCal
         }
     }
 
-    public static final UnitValue onInitClashResponse(byte[] componentBytes, AtomicBoolean sent, AtlasPlugin plugin, MethodChannel.Result result, String response) {
+    public static final Unit onInitClashResponse(byte[] componentBytes, AtomicBoolean sent, AtlasPlugin plugin, MethodChannel.Result result, String response) {
         try {
-            ValuePair outcome = parseResponse(response, "initClash");
-            boolean isError = ((Boolean) outcome.first).booleanValue();
-            String errorMsg = (String) outcome.second;
+            Pair<Boolean, String> outcome = parseResponse(response, "initClash");
+            boolean isError = outcome.getFirst();
+            String errorMsg = outcome.getSecond();
             if (isError) {
                 Log.e("AtlasPlugin", "initClash failed: " + errorMsg);
                 AtlasPlugin.sendErrorOnce(sent, plugin, result, "INIT_FAILED", errorMsg);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             // Flag 2 is Base64.NO_WRAP. It keeps the encoded component bytes on a single line
             // inside the JSON string.
@@ -116,7 +116,7 @@ public final class AtlasPlugin implements FlutterPlugin, MethodChannel.MethodCal
                     .put("data", dataStr)
                     .toString();
             Core.INSTANCE.invokeAction(actionJson, new ActionCallback(sent, plugin, result, 0));
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         } catch (Throwable throwable) {
             // Checked exceptions from JSONObject are rethrown unchanged, which lets this method be
             // used as a callback without declaring them.
@@ -124,15 +124,15 @@ public final class AtlasPlugin implements FlutterPlugin, MethodChannel.MethodCal
         }
     }
 
-    public static final UnitValue onSetupConfigResponse(AtlasPlugin plugin, AtomicBoolean sent, MethodChannel.Result result, String response) {
+    public static final Unit onSetupConfigResponse(AtlasPlugin plugin, AtomicBoolean sent, MethodChannel.Result result, String response) {
         try {
-            ValuePair outcome = parseResponse(response, "setupConfig");
-            boolean isError = ((Boolean) outcome.first).booleanValue();
-            String errorMsg = (String) outcome.second;
+            Pair<Boolean, String> outcome = parseResponse(response, "setupConfig");
+            boolean isError = outcome.getFirst();
+            String errorMsg = outcome.getSecond();
             if (isError) {
                 Log.e("AtlasPlugin", "setupConfig failed: " + errorMsg);
                 AtlasPlugin.sendErrorOnce(sent, plugin, result, "SETUP_FAILED", errorMsg);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             String startListenerJson = new JSONObject()
                     .put("id", "listener_" + System.currentTimeMillis())
@@ -140,26 +140,26 @@ public final class AtlasPlugin implements FlutterPlugin, MethodChannel.MethodCal
                     .put("data", "")
                     .toString();
             Core.INSTANCE.invokeAction(startListenerJson, new ActionCallback(sent, plugin, result));
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
     }
 
-    public static final UnitValue onListenerStarted(AtlasPlugin plugin, AtomicBoolean sent, MethodChannel.Result result, String response) {
-        ValuePair outcome = parseResponse(response, "startListener");
-        boolean isError = ((Boolean) outcome.first).booleanValue();
-        String errorMsg = (String) outcome.second;
+    public static final Unit onListenerStarted(AtlasPlugin plugin, AtomicBoolean sent, MethodChannel.Result result, String response) {
+        Pair<Boolean, String> outcome = parseResponse(response, "startListener");
+        boolean isError = outcome.getFirst();
+        String errorMsg = outcome.getSecond();
         if (isError) {
             Log.e("AtlasPlugin", "startListener failed: " + errorMsg);
             sendErrorOnce(sent, plugin, result, "LISTENER_FAILED", errorMsg);
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         }
         // The running flag is set only after startListener succeeds. A failure in initClash or
         // setupConfig leaves it false, so isRunning reports false and stopCore does nothing.
         plugin.isKernelRunning = true;
         AtlasPlugin.sendSuccessOnce(sent, plugin, result, Boolean.TRUE);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public static void replyAppsError(MethodChannel.Result result, Exception e) {
@@ -186,14 +186,14 @@ public final class AtlasPlugin implements FlutterPlugin, MethodChannel.MethodCal
         }
     }
 
-    public static UnitValue handleActionResponse(String method, AtlasPlugin plugin, MethodChannel.Result result, String response) {
+    public static Unit handleActionResponse(String method, AtlasPlugin plugin, MethodChannel.Result result, String response) {
         if (response != null) {
-            StringExtensions.take(500, response);
+            StringsKt.take(response, 500);
         }
         // The reply is handed to the main thread before it reaches the Flutter result. The result
         // of take(500) is unused, so the full response is delivered.
         plugin.mainHandler.post(new DispatchRunnable(response, 5, result));
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public static void queryInstalledApps(AtlasPlugin plugin, MethodChannel.Result result) {
@@ -219,7 +219,7 @@ public final class AtlasPlugin implements FlutterPlugin, MethodChannel.MethodCal
         }
         List<ResolveInfo> activities = list;
         // The host app's own package is excluded, along with the two fixed package names.
-        Set excludePackages = SetHelpers.setOf(new String[]{
+        Set excludePackages = SetsKt.setOf(new String[]{
                 this.context.getPackageName(),
                 "com.atlas.proxy",
                 "io.atlas.app"
@@ -252,7 +252,7 @@ public final class AtlasPlugin implements FlutterPlugin, MethodChannel.MethodCal
                 // Falls back to the package name when the app has no label.
                 CharSequence label = ri.activityInfo.applicationInfo.loadLabel(pm);
                 String appName = label != null ? label.toString() : packageName;
-                Map app = new LinkedHashMap(MapHelpers.capacity(3));
+                Map app = new LinkedHashMap(MapsKt.mapCapacity(3));
                 app.put("packageName", packageName);
                 app.put("appName", appName);
                 app.put("isSystemApp", isSystemApp);
@@ -280,17 +280,17 @@ public final class AtlasPlugin implements FlutterPlugin, MethodChannel.MethodCal
             Matcher matcher = pattern.matcher(trafficJson);
             RegexMatchResult match = matcher.find(0) ? new RegexMatchResult(matcher, trafficJson) : null;
             if (match != null) {
-                Long upValue = NumberParsing.toLongOrNull((String) ((MatchGroupList) match.getGroupValues()).get(1));
+                Long upValue = StringsKt.toLongOrNull((String) ((MatchGroupList) match.getGroupValues()).get(1));
                 // A number too large for a long fails toLongOrNull and falls back to 0, as it
                 // would with no match.
                 long up = upValue != null ? upValue.longValue() : 0L;
-                Long downValue = NumberParsing.toLongOrNull((String) ((MatchGroupList) match.getGroupValues()).get(2));
+                Long downValue = StringsKt.toLongOrNull((String) ((MatchGroupList) match.getGroupValues()).get(2));
                 long down = downValue != null ? downValue.longValue() : 0L;
-                return MapHelpers.mapOf(new ValuePair[]{new ValuePair("upload", Long.valueOf(up)), new ValuePair("download", Long.valueOf(down))});
+                return MapsKt.mapOf(new Pair[]{new Pair("upload", Long.valueOf(up)), new Pair("download", Long.valueOf(down))});
             }
-            return MapHelpers.mapOf(new ValuePair[]{new ValuePair("upload", 0L), new ValuePair("download", 0L)});
+            return MapsKt.mapOf(new Pair[]{new Pair("upload", 0L), new Pair("download", 0L)});
         } catch (Exception e) {
-            return MapHelpers.mapOf(new ValuePair[]{new ValuePair("upload", 0L), new ValuePair("download", 0L)});
+            return MapsKt.mapOf(new Pair[]{new Pair("upload", 0L), new Pair("download", 0L)});
         }
     }
 
@@ -383,11 +383,11 @@ public final class AtlasPlugin implements FlutterPlugin, MethodChannel.MethodCal
     }
 
     // Returns (isFailure, message) for the core's response to the given step.
-    private static final ValuePair parseResponse(String response, String checkStep) {
+    private static final Pair<Boolean, String> parseResponse(String response, String checkStep) {
         // A null or blank reply counts as a failure for every step. The message ties it to the
         // step name so the Flutter side can tell which stage stopped.
-        if (response == null || StringExtensions.isBlank(response)) {
-            return new ValuePair(Boolean.TRUE, checkStep + ": empty response (core likely panicked)");
+        if (response == null || StringsKt.isBlank(response)) {
+            return new Pair<>(Boolean.TRUE, checkStep + ": empty response (core likely panicked)");
         }
         try {
             JSONObject json = new JSONObject(response);
@@ -395,7 +395,7 @@ public final class AtlasPlugin implements FlutterPlugin, MethodChannel.MethodCal
             // the data holds.
             int code = json.optInt("code", 0);
             if (code != 0) {
-                return new ValuePair(Boolean.TRUE, checkStep + " failed: code=" + code);
+                return new Pair<>(Boolean.TRUE, checkStep + " failed: code=" + code);
             }
             Object dataObj = json.opt("data");
             switch (checkStep) {
@@ -404,33 +404,33 @@ public final class AtlasPlugin implements FlutterPlugin, MethodChannel.MethodCal
                 case "setupConfig":
                     if (dataObj instanceof String) {
                         if (((String) dataObj).length() > 0) {
-                            return new ValuePair(Boolean.TRUE, checkStep + " failed: " + dataObj);
+                            return new Pair<>(Boolean.TRUE, checkStep + " failed: " + dataObj);
                         }
                     }
-                    return new ValuePair(Boolean.FALSE, null);
+                    return new Pair<>(Boolean.FALSE, null);
                 case "initClash":
                     // For initClash and startListener, only an explicit Boolean false fails. A
                     // missing value, true or any other type passes, so {"code":0} alone counts as
                     // success.
                     if (!Boolean.FALSE.equals(dataObj)) {
                         if (!(dataObj instanceof Boolean) || ((Boolean) dataObj).booleanValue()) {
-                            return new ValuePair(Boolean.FALSE, null);
+                            return new Pair<>(Boolean.FALSE, null);
                         }
                     }
-                    return new ValuePair(Boolean.TRUE, checkStep + " returned false");
+                    return new Pair<>(Boolean.TRUE, checkStep + " returned false");
                 case "startListener":
                     if (!Boolean.FALSE.equals(dataObj)) {
                         if (!(dataObj instanceof Boolean) || ((Boolean) dataObj).booleanValue()) {
-                            return new ValuePair(Boolean.FALSE, null);
+                            return new Pair<>(Boolean.FALSE, null);
                         }
                     }
-                    return new ValuePair(Boolean.TRUE, checkStep + " returned false");
+                    return new Pair<>(Boolean.TRUE, checkStep + " returned false");
                 // Any other step name with code 0 is treated as success without looking at data.
                 default:
-                    return new ValuePair(Boolean.FALSE, null);
+                    return new Pair<>(Boolean.FALSE, null);
             }
         } catch (Exception e) {
-            return new ValuePair(Boolean.TRUE, checkStep + " response parse error: " + e.getMessage());
+            return new Pair<>(Boolean.TRUE, checkStep + " response parse error: " + e.getMessage());
         }
     }
 
@@ -494,7 +494,7 @@ public final class AtlasPlugin implements FlutterPlugin, MethodChannel.MethodCal
                         .put("method", "stopListener")
                         .put("data", "")
                         .toString();
-                Core.INSTANCE.invokeAction(stopListenerJson, reply -> UnitValue.INSTANCE);
+                Core.INSTANCE.invokeAction(stopListenerJson, reply -> Unit.INSTANCE);
                 Core.INSTANCE.forceGC();
                 this.isKernelRunning = false;
             }
@@ -634,7 +634,7 @@ public final class AtlasPlugin implements FlutterPlugin, MethodChannel.MethodCal
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         String method = call.method;
         if (method != null) {
-            List defaultPkgs = EmptyItemList.INSTANCE;
+            List defaultPkgs = EmptyList.INSTANCE;
             switch (method) {
                 case "invokeAction":
                     try {
@@ -675,7 +675,7 @@ public final class AtlasPlugin implements FlutterPlugin, MethodChannel.MethodCal
                         result.success(traffic);
                         return;
                     } catch (Exception e) {
-                        result.success(MapHelpers.mapOf(new ValuePair[]{new ValuePair("upload", 0L), new ValuePair("download", 0L)}));
+                        result.success(MapsKt.mapOf(new Pair[]{new Pair("upload", 0L), new Pair("download", 0L)}));
                         return;
                     }
                 case "prepareVpn":
@@ -784,16 +784,16 @@ public final class AtlasPlugin implements FlutterPlugin, MethodChannel.MethodCal
                                     } while (i < pkgLen);
                                 }
                             }
-                            result.success(MapHelpers.mapOf(new ValuePair[]{
-                                    new ValuePair("enabled", Boolean.valueOf(enabled)),
-                                    new ValuePair("mode", mode),
-                                    new ValuePair("packages", packages)
+                            result.success(MapsKt.mapOf(new Pair[]{
+                                    new Pair("enabled", Boolean.valueOf(enabled)),
+                                    new Pair("mode", mode),
+                                    new Pair("packages", packages)
                             }));
                         } else {
-                            result.success(MapHelpers.mapOf(new ValuePair[]{
-                                    new ValuePair("enabled", Boolean.valueOf(false)),
-                                    new ValuePair("mode", ""),
-                                    new ValuePair("packages", defaultPkgs)
+                            result.success(MapsKt.mapOf(new Pair[]{
+                                    new Pair("enabled", Boolean.valueOf(false)),
+                                    new Pair("mode", ""),
+                                    new Pair("packages", defaultPkgs)
                             }));
                         }
                         return;

@@ -16,7 +16,7 @@ import io.flutter.plugin.common.MethodChannel;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.StringExtensions;
+import kotlin.text.StringsKt;
 
 public final class MainActivity extends FlutterActivity {
 
@@ -24,7 +24,7 @@ public final class MainActivity extends FlutterActivity {
         if ("openLogDirectory".equals(call.method)) {
             String path = call.argument("path");
             // A null or blank path yields false instead of an error.
-            if (path != null && !StringExtensions.isBlank(path)) {
+            if (path != null && !StringsKt.isBlank(path)) {
                 boolean success = openLogDirectoryInDocumentsUi(path);
                 result.success(success);
             } else {

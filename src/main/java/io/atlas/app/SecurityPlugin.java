@@ -15,7 +15,7 @@ import io.flutter.plugin.common.MethodChannel;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
-import unnamed.StringOps;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SecurityPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler {
     private MethodChannel channel;
@@ -117,7 +117,7 @@ public final class SecurityPlugin implements FlutterPlugin, MethodChannel.Method
 
             // The second digest is again 64 uppercase hex characters, so expected must use this
             // form.
-            return StringOps.textMatches(fmt, expected);
+            return Intrinsics.areEqual(fmt, expected);
 
         } catch (Exception e) {
             // 任何异常都视为校验失败
