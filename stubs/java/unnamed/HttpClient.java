@@ -7,6 +7,6 @@ public final class HttpClient {
     final OkHttpClient okHttp;
 
     public HttpClient(HttpClientBuilder builder) {
-        okHttp = new OkHttpClient.Builder().connectionPool(builder.connectionPool.pool).build();
+        okHttp = new OkHttpClient.Builder().connectionPool(builder.connectionPool).build();
     }
 }

@@ -5,6 +5,8 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
 import android.util.Log
+import android.view.ContentInfo
+import android.view.inputmethod.InputConnection
 import androidx.appcompat.widget.AppCompatEditText
 import im.crisp.client.external.notification.CrispNotificationClient
 import io.atlas.app.MainActivity
@@ -239,15 +241,15 @@ class MethodCallAdapter : BasicMessageChannel.Reply<Any>,
     }
 
     /**
-     * Returns true only when the content was fully handled. Bit 1 of the flags asks for a read
-     * permission first on API 25 and above, and if that request throws, nothing is committed and
+     * Returns true only when the content was fully handled. The read-permission flag asks for a
+     * read permission first on API 25 and above, and if that request throws, nothing is committed and
      * false is returned.
      */
     fun commitContent(qi1: PendingState, i: Int, bundle: Bundle?): Boolean {
         var bundle: Bundle? = bundle
         val sdkInt = Build.VERSION.SDK_INT
         var z = false
-        if (sdkInt >= 25 && (i and 1) != 0) {
+        if (sdkInt >= Build.VERSION_CODES.N_MR1 && (i and InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 (qi1.value as InputConnectionHost).requestPermission()
             } catch (e: Exception) {
@@ -267,13 +269,13 @@ class MethodCallAdapter : BasicMessageChannel.Reply<Any>,
         val data = ClipData(b1.getDescription(), ClipData.Item(b1.getContentUri()))
         val wh: ContentBuilder
         // On API 31 and above the platform builder is used; below that the fields are set
-        // directly. Both use source 2.
-        wh = if (sdkInt >= 31) {
-            ContentBuilderApi31(data, 2)
+        // directly. Both use the input-method source.
+        wh = if (sdkInt >= Build.VERSION_CODES.S) {
+            ContentBuilderApi31(data, ContentInfo.SOURCE_INPUT_METHOD)
         } else {
             val xh = ContentBuilderLegacy()
             xh.clip = data
-            xh.source = 2
+            xh.source = ContentInfo.SOURCE_INPUT_METHOD
             xh
         }
         wh.setLinkUri(b1.getLinkUri())

@@ -59,8 +59,6 @@ import unnamed.AtlasPluginCompanion;
 import unnamed.AppComparator;
 import unnamed.VpnServiceConnection;
 import unnamed.VpnStateReceiver;
-import unnamed.ContextHelpers;
-import unnamed.ResolveFlags;
 import unnamed.MatchGroupList;
 
 public final class AtlasPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAware, PluginRegistry.ActivityResultListener {
@@ -99,9 +97,8 @@ public final class AtlasPlugin implements FlutterPlugin, MethodChannel.MethodCal
                 AtlasPlugin.sendErrorOnce(sent, plugin, result, "INIT_FAILED", errorMsg);
                 return Unit.INSTANCE;
             }
-            // Flag 2 is Base64.NO_WRAP. It keeps the encoded component bytes on a single line
-            // inside the JSON string.
-            String encodedData = Base64.encodeToString(componentBytes, 2);
+            // NO_WRAP keeps the encoded component bytes on a single line inside the JSON string.
+            String encodedData = Base64.encodeToString(componentBytes, Base64.NO_WRAP);
             // The config payload is itself serialized to a string and nested as the "data" of the
             // action. The core therefore receives JSON that contains a JSON string, not a nested
             // object.
@@ -210,10 +207,9 @@ public final class AtlasPlugin implements FlutterPlugin, MethodChannel.MethodCal
         Intent intent = new Intent("android.intent.action.MAIN", null);
         intent.addCategory("android.intent.category.LAUNCHER");
         List<ResolveInfo> list;
-        if (Build.VERSION.SDK_INT >= 33) {
-            // From API 33, queryIntentActivities takes ResolveInfoFlags rather than an int, so the
-            // flags come from a helper on that path.
-            list = pm.queryIntentActivities(intent, ResolveFlags.defaultFlags());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            // From API 33, queryIntentActivities takes ResolveInfoFlags rather than an int.
+            list = pm.queryIntentActivities(intent, PackageManager.ResolveInfoFlags.of(0));
         } else {
             list = pm.queryIntentActivities(intent, 0);
         }
@@ -231,8 +227,7 @@ public final class AtlasPlugin implements FlutterPlugin, MethodChannel.MethodCal
             // One app can expose several launcher activities. The seen set keeps only the first
             // one per package, which stops duplicate entries.
             if (!excludePackages.contains(packageName) && seen.add(packageName)) {
-                // Bit 1 of ApplicationInfo.flags is FLAG_SYSTEM.
-                boolean isSystemApp = (ri.activityInfo.applicationInfo.flags & 1) != 0;
+                boolean isSystemApp = (ri.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
                 byte[] iconBytes = null;
                 try {
                     Drawable icon = ri.activityInfo.applicationInfo.loadIcon(pm);
@@ -467,8 +462,8 @@ public final class AtlasPlugin implements FlutterPlugin, MethodChannel.MethodCal
             intent.setAction("io.atlas.app.action.START_VPN");
             // From API 26 a background start has to use startForegroundService. The service must
             // then call startForeground within the system's time limit.
-            if (Build.VERSION.SDK_INT >= 26) {
-                ContextHelpers.startForegroundService(this.context, intent);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                this.context.startForegroundService(intent);
             } else {
                 this.context.startService(intent);
             }
@@ -593,9 +588,9 @@ public final class AtlasPlugin implements FlutterPlugin, MethodChannel.MethodCal
         try {
             IntentFilter filter = new IntentFilter("io.atlas.app.VPN_STATE_CHANGED");
             // From API 33, a receiver registered at runtime needs an exported or not-exported
-            // flag, so that path goes through a helper.
-            if (Build.VERSION.SDK_INT >= 33) {
-                ContextHelpers.registerReceiver(this.context, this.vpnStateReceiver, filter);
+            // flag.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                this.context.registerReceiver(this.vpnStateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 this.context.registerReceiver(this.vpnStateReceiver, filter);
             }
@@ -737,7 +732,7 @@ public final class AtlasPlugin implements FlutterPlugin, MethodChannel.MethodCal
                         // The per-app config is saved as a single JSON string under "config" in
                         // the per_app_proxy preferences. getPerAppProxyConfig reads it back from
                         // there.
-                        this.context.getSharedPreferences("per_app_proxy", 0)
+                        this.context.getSharedPreferences("per_app_proxy", Context.MODE_PRIVATE)
                                 .edit()
                                 .putString("config", configJson.toString())
                                 .apply();
@@ -761,7 +756,7 @@ public final class AtlasPlugin implements FlutterPlugin, MethodChannel.MethodCal
                     }
                 case "getPerAppProxyConfig":
                     try {
-                        SharedPreferences prefs = this.context.getSharedPreferences("per_app_proxy", 0);
+                        SharedPreferences prefs = this.context.getSharedPreferences("per_app_proxy", Context.MODE_PRIVATE);
                         String json = prefs.getString("config", null);
                         // If nothing has been saved yet, the answer is disabled, an empty mode and
                         // an empty package list.

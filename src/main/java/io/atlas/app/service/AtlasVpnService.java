@@ -102,7 +102,7 @@ public final class AtlasVpnService extends VpnService {
      * apps through the tunnel, any other mode routes all apps except the listed ones.
      */
     private void applyPerAppConfig(Builder builder) {
-        String json = getSharedPreferences("per_app_proxy", 0).getString("config", null);
+        String json = getSharedPreferences("per_app_proxy", MODE_PRIVATE).getString("config", null);
         if (json == null) return;
         try {
             JSONObject config = new JSONObject(json);
@@ -152,7 +152,7 @@ public final class AtlasVpnService extends VpnService {
 
     private Notification buildNotification() {
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(
                     CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
             getSystemService(NotificationManager.class).createNotificationChannel(channel);

@@ -8,11 +8,12 @@ import com.bumptech.glide.Glide;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.ConnectionPool;
+
 import unnamed.AppGlideModuleBase;
 import unnamed.ComponentRegistry;
 import unnamed.HttpClient;
 import unnamed.HttpClientBuilder;
-import unnamed.HttpConnectionPool;
 import unnamed.HttpUrlLoaderFactory;
 
 /**
@@ -23,7 +24,7 @@ public class GlideConfigModule extends AppGlideModuleBase {
         // Load images through an HTTP client with its own connection pool
         HttpClientBuilder clientBuilder = new HttpClientBuilder();
         // The pool keeps at most 100 idle connections, each evicted after 3 seconds idle.
-        clientBuilder.connectionPool = new HttpConnectionPool(100, 3L, TimeUnit.SECONDS);
+        clientBuilder.connectionPool = new ConnectionPool(100, 3L, TimeUnit.SECONDS);
         HttpUrlLoaderFactory factory = new HttpUrlLoaderFactory(new HttpClient(clientBuilder));
         // Replacing the URL loader routes every Glide URL load through this client.
         registry.replaceUrlLoader(factory);
