@@ -15,7 +15,7 @@ public final class RegexMatchResult {
     }
 
     /** The text of each group by index, group 0 being the whole match. */
-    public List getGroupValues() {
+    public List<String> getGroupValues() {
         return new MatchGroupList(match);
     }
 }

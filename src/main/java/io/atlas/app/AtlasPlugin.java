@@ -59,7 +59,6 @@ import unnamed.AtlasPluginCompanion;
 import unnamed.AppComparator;
 import unnamed.VpnServiceConnection;
 import unnamed.VpnStateReceiver;
-import unnamed.MatchGroupList;
 
 public final class AtlasPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAware, PluginRegistry.ActivityResultListener {
     private static final int VPN_PERMISSION_REQUEST_CODE = 1001;
@@ -184,11 +183,7 @@ public final class AtlasPlugin implements FlutterPlugin, MethodChannel.MethodCal
     }
 
     public static Unit handleActionResponse(String method, AtlasPlugin plugin, MethodChannel.Result result, String response) {
-        if (response != null) {
-            StringsKt.take(response, 500);
-        }
-        // The reply is handed to the main thread before it reaches the Flutter result. The result
-        // of take(500) is unused, so the full response is delivered.
+        // The reply is handed to the main thread before it reaches the Flutter result.
         plugin.mainHandler.post(new DispatchRunnable(response, 5, result));
         return Unit.INSTANCE;
     }
@@ -206,14 +201,13 @@ public final class AtlasPlugin implements FlutterPlugin, MethodChannel.MethodCal
         PackageManager pm = this.context.getPackageManager();
         Intent intent = new Intent("android.intent.action.MAIN", null);
         intent.addCategory("android.intent.category.LAUNCHER");
-        List<ResolveInfo> list;
+        List<ResolveInfo> activities;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // From API 33, queryIntentActivities takes ResolveInfoFlags rather than an int.
-            list = pm.queryIntentActivities(intent, PackageManager.ResolveInfoFlags.of(0));
+            activities = pm.queryIntentActivities(intent, PackageManager.ResolveInfoFlags.of(0));
         } else {
-            list = pm.queryIntentActivities(intent, 0);
+            activities = pm.queryIntentActivities(intent, 0);
         }
-        List<ResolveInfo> activities = list;
         // The host app's own package is excluded, along with the two fixed package names.
         Set excludePackages = SetsKt.setOf(new String[]{
                 this.context.getPackageName(),
@@ -262,7 +256,6 @@ public final class AtlasPlugin implements FlutterPlugin, MethodChannel.MethodCal
         if (results.size() > 1) {
             Collections.sort(results, new AppComparator(0));
         }
-        results.size();
         return results;
     }
 
@@ -275,13 +268,13 @@ public final class AtlasPlugin implements FlutterPlugin, MethodChannel.MethodCal
             Matcher matcher = pattern.matcher(trafficJson);
             RegexMatchResult match = matcher.find(0) ? new RegexMatchResult(matcher, trafficJson) : null;
             if (match != null) {
-                Long upValue = StringsKt.toLongOrNull((String) ((MatchGroupList) match.getGroupValues()).get(1));
+                Long upValue = StringsKt.toLongOrNull(match.getGroupValues().get(1));
                 // A number too large for a long fails toLongOrNull and falls back to 0, as it
                 // would with no match.
                 long up = upValue != null ? upValue.longValue() : 0L;
-                Long downValue = StringsKt.toLongOrNull((String) ((MatchGroupList) match.getGroupValues()).get(2));
+                Long downValue = StringsKt.toLongOrNull(match.getGroupValues().get(2));
                 long down = downValue != null ? downValue.longValue() : 0L;
-                return MapsKt.mapOf(new Pair[]{new Pair("upload", Long.valueOf(up)), new Pair("download", Long.valueOf(down))});
+                return MapsKt.mapOf(new Pair[]{new Pair("upload", up), new Pair("download", down)});
             }
             return MapsKt.mapOf(new Pair[]{new Pair("upload", 0L), new Pair("download", 0L)});
         } catch (Exception e) {
@@ -357,7 +350,6 @@ public final class AtlasPlugin implements FlutterPlugin, MethodChannel.MethodCal
             if (!homeFile.exists()) {
                 homeFile.mkdirs();
             }
-            int componentsSize = componentBytes.length;
             String initDataStr = new JSONObject()
                     .put("home-dir", homeDir)
                     .put("version", 29)
@@ -633,9 +625,9 @@ public final class AtlasPlugin implements FlutterPlugin, MethodChannel.MethodCal
             switch (method) {
                 case "invokeAction":
                     try {
-                        String action = (String) call.argument("action");
+                        String action = call.argument("action");
                         if (action == null) action = "";
-                        String params = (String) call.argument("params");
+                        String params = call.argument("params");
                         invokeAction(action, params != null ? params : "", result);
                         return;
                     } catch (Exception e) {
@@ -666,8 +658,7 @@ public final class AtlasPlugin implements FlutterPlugin, MethodChannel.MethodCal
                     }
                 case "getTraffic":
                     try {
-                        Map traffic = getTraffic();
-                        result.success(traffic);
+                        result.success(getTraffic());
                         return;
                     } catch (Exception e) {
                         result.success(MapsKt.mapOf(new Pair[]{new Pair("upload", 0L), new Pair("download", 0L)}));
@@ -697,9 +688,9 @@ public final class AtlasPlugin implements FlutterPlugin, MethodChannel.MethodCal
                     return;
                 case "startCore":
                     try {
-                        byte[] configData = (byte[]) call.argument("configData");
-                        String homeDir = (String) call.argument("homeDir");
-                        String legacyPath = (String) call.argument("configPath");
+                        byte[] configData = call.argument("configData");
+                        String homeDir = call.argument("homeDir");
+                        String legacyPath = call.argument("configPath");
                         // Both configData and homeDir are required. If either is missing, the call
                         // fails with INVALID_ARGUMENT.
                         if (configData != null && homeDir != null) {
@@ -713,11 +704,11 @@ public final class AtlasPlugin implements FlutterPlugin, MethodChannel.MethodCal
                     return;
                 case "setPerAppProxyConfig":
                     try {
-                        Boolean enabledVal = (Boolean) call.argument("enabled");
+                        Boolean enabledVal = call.argument("enabled");
                         boolean enabled = enabledVal != null ? enabledVal.booleanValue() : false;
-                        String mode = (String) call.argument("mode");
+                        String mode = call.argument("mode");
                         if (mode == null) mode = "";
-                        List packages = (List) call.argument("packages");
+                        List packages = call.argument("packages");
                         if (packages == null) packages = defaultPkgs;
                         JSONObject configJson = new JSONObject();
                         configJson.put("enabled", enabled);
@@ -736,18 +727,6 @@ public final class AtlasPlugin implements FlutterPlugin, MethodChannel.MethodCal
                                 .edit()
                                 .putString("config", configJson.toString())
                                 .apply();
-                        packages.size();
-                        if (!packages.isEmpty()) {
-                            mode.equals("allowed");
-                            PackageManager pm = this.context.getPackageManager();
-                            for (String pkg : (List<String>) packages) {
-                                try {
-                                    ApplicationInfo ai = pm.getApplicationInfo(pkg, 0);
-                                    ai.loadLabel(pm).toString();
-                                } catch (Exception e) {
-                                }
-                            }
-                        }
                         result.success(true);
                         return;
                     } catch (Exception e) {
@@ -769,24 +748,18 @@ public final class AtlasPlugin implements FlutterPlugin, MethodChannel.MethodCal
                             JSONArray pkgsArray = configJson.optJSONArray("packages");
                             List packages = new ArrayList();
                             if (pkgsArray != null) {
-                                int i = 0;
-                                int pkgLen = pkgsArray.length();
-                                if (i < pkgLen) {
-                                    do {
-                                        int idx = i++;
-                                        String pkg = pkgsArray.getString(idx);
-                                        packages.add(pkg);
-                                    } while (i < pkgLen);
+                                for (int i = 0; i < pkgsArray.length(); i++) {
+                                    packages.add(pkgsArray.getString(i));
                                 }
                             }
                             result.success(MapsKt.mapOf(new Pair[]{
-                                    new Pair("enabled", Boolean.valueOf(enabled)),
+                                    new Pair("enabled", enabled),
                                     new Pair("mode", mode),
                                     new Pair("packages", packages)
                             }));
                         } else {
                             result.success(MapsKt.mapOf(new Pair[]{
-                                    new Pair("enabled", Boolean.valueOf(false)),
+                                    new Pair("enabled", false),
                                     new Pair("mode", ""),
                                     new Pair("packages", defaultPkgs)
                             }));

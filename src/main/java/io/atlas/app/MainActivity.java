@@ -144,7 +144,6 @@ public final class MainActivity extends FlutterActivity {
     @Override
     public FlutterEngine provideFlutterEngine(@NonNull Context context) {
         // When no engine is cached, returning null makes FlutterActivity create its own engine.
-        FlutterEngine flutterEngine = FlutterEngineCache.getInstance().get(AtlasApplication.ENGINE_ID);
-        return flutterEngine != null ? flutterEngine : null;
+        return FlutterEngineCache.getInstance().get(AtlasApplication.ENGINE_ID);
     }
 }
