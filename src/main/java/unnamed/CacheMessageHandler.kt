@@ -11,14 +11,13 @@ class CacheMessageHandler(val cache: CacheHolder, val kind: Int) : BasicMessageC
         when (kind) {
             0 -> {
                 val identifier = ((o as List<Any?>)[0] as Number).toLong()
-                val longValue: Long = identifier
                 reply.reply(
                     try {
                         // The instance is destroyed before its strong reference is dropped. If
                         // destroy throws, the reference is kept and an error is sent back.
-                        val i: Any? = cache.getInstance(longValue)
-                        if (i is Disposable) {
-                            i.destroy()
+                        val instance: Any? = cache.getInstance(identifier)
+                        if (instance is Disposable) {
+                            instance.destroy()
                         }
                         cache.strongInstances.remove(identifier)
                         LogUtils.wrapResult(null)

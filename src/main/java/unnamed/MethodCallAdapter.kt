@@ -77,10 +77,9 @@ class MethodCallAdapter : BasicMessageChannel.Reply<Any>,
                 // Adds to the running totals rather than replacing them, so applying the same
                 // payload twice counts it twice.
                 val state = o as ConnectionState
-                val y = state.primaryTotal
-                val b1 = payload as LockObject
-                state.primaryTotal = y + b1.primaryCount
-                state.secondaryTotal += b1.secondaryCount
+                val counts = payload as LockObject
+                state.primaryTotal += counts.primaryCount
+                state.secondaryTotal += counts.secondaryCount
             }
             6 -> {
                 val state = o as ConnectionState
@@ -113,14 +112,12 @@ class MethodCallAdapter : BasicMessageChannel.Reply<Any>,
             // message and details. A List with one or no elements counts as success and records
             // nothing. A non-List reply means the channel could not be reached.
             0 -> {
-                val z: Boolean = o is List<*>
                 val identifier = (payload as InstanceReference).identifier
-                if (z) {
-                    val list = o as List<*>
-                    if (list.size > 1) {
-                        val s: String = list[0] as String
-                        val s2: String = list[1] as String
-                        val s3: String? = list[2] as String?
+                if (o is List<*>) {
+                    if (o.size > 1) {
+                        val s: String = o[0] as String
+                        val s2: String = o[1] as String
+                        val s3: String? = o[2] as String?
                         AudioState.recordFailure(ChannelError(s, s2, s3))
                         Log.e(
                             "PigeonProxyApiRegistrar",
@@ -245,18 +242,17 @@ class MethodCallAdapter : BasicMessageChannel.Reply<Any>,
      * read permission first on API 25 and above, and if that request throws, nothing is committed and
      * false is returned.
      */
-    fun commitContent(qi1: PendingState, i: Int, bundle: Bundle?): Boolean {
+    fun commitContent(inputContent: PendingState, flags: Int, bundle: Bundle?): Boolean {
         var bundle: Bundle? = bundle
         val sdkInt = Build.VERSION.SDK_INT
-        var z = false
-        if (sdkInt >= Build.VERSION_CODES.N_MR1 && (i and InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
+        if (sdkInt >= Build.VERSION_CODES.N_MR1 && (flags and InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
-                (qi1.value as InputConnectionHost).requestPermission()
+                (inputContent.value as InputConnectionHost).requestPermission()
             } catch (e: Exception) {
-                return z
+                return false
             }
             val parcelable =
-                (qi1.value as InputConnectionHost).unwrap() as Parcelable
+                (inputContent.value as InputConnectionHost).unwrap() as Parcelable
             // A copy is made so the caller's Bundle is never changed by the added extra.
             if (bundle == null) {
                 bundle = Bundle()
@@ -265,27 +261,22 @@ class MethodCallAdapter : BasicMessageChannel.Reply<Any>,
             }
             bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", parcelable)
         }
-        val b1 = qi1.value as InputConnectionHost
-        val data = ClipData(b1.getDescription(), ClipData.Item(b1.getContentUri()))
-        val wh: ContentBuilder
+        val info = inputContent.value as InputConnectionHost
+        val data = ClipData(info.getDescription(), ClipData.Item(info.getContentUri()))
         // On API 31 and above the platform builder is used; below that the fields are set
         // directly. Both use the input-method source.
-        wh = if (sdkInt >= Build.VERSION_CODES.S) {
+        val builder: ContentBuilder = if (sdkInt >= Build.VERSION_CODES.S) {
             ContentBuilderApi31(data, ContentInfo.SOURCE_INPUT_METHOD)
         } else {
-            val xh = ContentBuilderLegacy()
-            xh.clip = data
-            xh.source = ContentInfo.SOURCE_INPUT_METHOD
-            xh
+            val legacy = ContentBuilderLegacy()
+            legacy.clip = data
+            legacy.source = ContentInfo.SOURCE_INPUT_METHOD
+            legacy
         }
-        wh.setLinkUri(b1.getLinkUri())
-        wh.setExtras(bundle)
-        val zh = wh.build()
+        builder.setLinkUri(info.getLinkUri())
+        builder.setExtras(bundle)
         // A null result means no part of the content was left unhandled.
-        if (ViewCompatHelper.performReceiveContent(payload as AppCompatEditText, zh) == null) {
-            z = true
-        }
-        return z
+        return ViewCompatHelper.performReceiveContent(payload as AppCompatEditText, builder.build()) == null
     }
 
     /**
@@ -293,16 +284,16 @@ class MethodCallAdapter : BasicMessageChannel.Reply<Any>,
      * matcher also reports the record as supported and compatible. Otherwise it returns 0.
      */
     override fun matches(o: Any?): Int {
-        val k = o as TokenMatcher
-        val b1: TokenRecord = payload as TokenRecord
-        val typeName = b1.typeName
-        val name = k.name
-        val nameMatches = name == typeName || name == TokenFormatter.alternateType(b1)
-        return if (!nameMatches || !k.isSupported(b1, false) || !k.isCompatible(b1)) 0 else 1
+        val matcher = o as TokenMatcher
+        val record = payload as TokenRecord
+        val typeName = record.typeName
+        val name = matcher.name
+        val nameMatches = name == typeName || name == TokenFormatter.alternateType(record)
+        return if (!nameMatches || !matcher.isSupported(record, false) || !matcher.isCompatible(record)) 0 else 1
     }
 
-    override fun onFrameworkResponse(z: Boolean) {
-        (payload as KeyboardManager.Responder.OnKeyEventHandledCallback).onKeyEventHandled(z)
+    override fun onFrameworkResponse(handled: Boolean) {
+        (payload as KeyboardManager.Responder.OnKeyEventHandledCallback).onKeyEventHandled(handled)
     }
 
     /**
@@ -311,28 +302,28 @@ class MethodCallAdapter : BasicMessageChannel.Reply<Any>,
      * wrapped in TaskException.
      */
     @Throws(IOException::class)
-    override fun getRegistrationId(k: TaskHandle): Any {
+    override fun getRegistrationId(task: TaskHandle): Any {
         payload as ServiceClient
-        val ij = k as TaskResult
-        val e: Any? = synchronized(ij.lock) {
-            if (!ij.complete) {
+        val taskResult = task as TaskResult
+        val result: Any? = synchronized(taskResult.lock) {
+            if (!taskResult.complete) {
                 throw IllegalStateException("Task is not yet complete")
             }
-            if (ij.canceled) {
+            if (taskResult.canceled) {
                 throw CancellationException("Task is already canceled.")
             }
-            if (IOException::class.java.isInstance(ij.exception)) {
-                throw IOException::class.java.cast(ij.exception)
+            if (IOException::class.java.isInstance(taskResult.exception)) {
+                throw IOException::class.java.cast(taskResult.exception)
             }
-            val f = ij.exception
-            if (f != null) {
-                throw TaskException(f)
+            val exception = taskResult.exception
+            if (exception != null) {
+                throw TaskException(exception)
             }
-            ij.result
+            taskResult.result
         }
         // A null result and a Bundle that holds neither an id nor an error both end as
         // SERVICE_NOT_AVAILABLE.
-        val bundle = e as Bundle? ?: throw IOException("SERVICE_NOT_AVAILABLE")
+        val bundle = result as Bundle? ?: throw IOException("SERVICE_NOT_AVAILABLE")
         var string = bundle.getString("registration_id")
         if (string == null) {
             // An "unregistered" value is returned in the same way as a registration id.
@@ -347,8 +338,6 @@ class MethodCallAdapter : BasicMessageChannel.Reply<Any>,
                 if (error != null) {
                     throw IOException(error)
                 }
-                bundle.toString()
-                Throwable()
                 throw IOException("SERVICE_NOT_AVAILABLE")
             }
         }
@@ -356,31 +345,26 @@ class MethodCallAdapter : BasicMessageChannel.Reply<Any>,
     }
 
     override fun getResult(input: TaskInput): Any {
-        val resultHolder: ResultHolder2 = payload as ResultHolder2
-        return resultHolder
+        return payload as ResultHolder2
     }
 
     /**
      * Converts with the rate and clamps the result to 0 through totalCount - 1. For example,
      * 2_500_000 * 48_000 / 1_000_000 = 120_000, which is then capped at totalCount - 1.
      */
-    override fun scaleToDuration(l: Long): Long {
-        val w: TrackInfo = payload as TrackInfo
-        return TagConstants.constrain(l * w.rate / 1000000L, 0L, w.totalCount - 1L)
+    override fun scaleToDuration(timeUs: Long): Long {
+        val track = payload as TrackInfo
+        return TagConstants.constrain(timeUs * track.rate / 1000000L, 0L, track.totalCount - 1L)
     }
 
     @Throws(IOException::class)
     fun send(o: Any?): BackendResponse {
         val request = o as HttpRequest
-        val b1 = payload as RequestConfig
-        val url: URL = request.url
-        if (Log.isLoggable(LogUtils.getTag("CctTransportBackend"), 4)) {
-            String.format("Making request to: %s", url)
-        }
+        val config = payload as RequestConfig
         val httpURLConnection: HttpURLConnection =
             request.url.openConnection() as HttpURLConnection
         httpURLConnection.connectTimeout = 30000
-        httpURLConnection.readTimeout = b1.readTimeout
+        httpURLConnection.readTimeout = config.readTimeout
         httpURLConnection.doOutput = true
         // Redirects are not followed here. A 301, 302 or 307 is returned along with its Location
         // so the caller decides where to send next.
@@ -390,16 +374,16 @@ class MethodCallAdapter : BasicMessageChannel.Reply<Any>,
         httpURLConnection.setRequestProperty("Content-Encoding", "gzip")
         httpURLConnection.setRequestProperty("Content-Type", "application/json")
         httpURLConnection.setRequestProperty("Accept-Encoding", "gzip")
-        val str: String? = request.apiKey
-        if (str != null) {
-            httpURLConnection.setRequestProperty("X-Goog-Api-Key", str)
+        val apiKey: String? = request.apiKey
+        if (apiKey != null) {
+            httpURLConnection.setRequestProperty("X-Goog-Api-Key", apiKey)
         }
         try {
             // Closing the gzip stream writes its trailer, so the body must be fully encoded and
             // flushed inside these blocks before the response is read.
             httpURLConnection.outputStream.use { outputStream ->
                 GZIPOutputStream(outputStream).use { gZIPOutputStream ->
-                    val encoderHolder = b1.dataEncoder
+                    val encoderHolder = config.dataEncoder
                     val body = request.requestBody
                     val writer = BufferedWriter(OutputStreamWriter(gZIPOutputStream))
                     val config = encoderHolder.value as JsonEncoderConfig
@@ -445,9 +429,6 @@ class MethodCallAdapter : BasicMessageChannel.Reply<Any>,
             return BackendResponse(400, null, 0L)
         }
         val responseCode: Int = httpURLConnection.responseCode
-        if (Log.isLoggable(LogUtils.getTag("CctTransportBackend"), 4)) {
-            String.format("Status Code: %d", responseCode)
-        }
         LogUtils.debug(
             "CctTransportBackend",
             "Content-Type: %s",
@@ -477,8 +458,8 @@ class MethodCallAdapter : BasicMessageChannel.Reply<Any>,
                 inputStream
             }
             stream.use {
-                val a2 = ResponseParser.parse(BufferedReader(InputStreamReader(it))).nextRequestMillis
-                return BackendResponse(responseCode, null, a2)
+                val nextRequestMillis = ResponseParser.parse(BufferedReader(InputStreamReader(it))).nextRequestMillis
+                return BackendResponse(responseCode, null, nextRequestMillis)
             }
         }
     }
@@ -487,7 +468,7 @@ class MethodCallAdapter : BasicMessageChannel.Reply<Any>,
         (payload as MainActivity).onOpenLogDirectoryCall(methodCall, result)
     }
 
-    override fun handleNotification(w: TaskHandle) {
-        CrispNotificationClient.b(payload as CrispNotificationClient.b, w)
+    override fun handleNotification(task: TaskHandle) {
+        CrispNotificationClient.b(payload as CrispNotificationClient.b, task)
     }
 }
