@@ -53,9 +53,6 @@ public final class DispatchRunnable implements Runnable {
         PlayerMessage playerMessage = (PlayerMessage) this.second;
         ((PlayerHolder) this.first).getClass();
         try {
-            if (false) {
-                throw (PlaybackException) null;
-            }
             // The empty synchronized block only takes and releases the message's monitor. This
             // orders this thread after any holder of that lock before the target is called.
             synchronized (playerMessage) {}
@@ -75,7 +72,7 @@ public final class DispatchRunnable implements Runnable {
         }
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         // Starts true and is cleared in case 23 when no discontinuity is to be reported.
         boolean discontinuity = true;
@@ -122,7 +119,6 @@ public final class DispatchRunnable implements Runnable {
                 // read.
                 synchronized (lockObject) {}
                 PlayerSession playerSession = serviceHolder.session;
-                String tag = TagConstants.tag;
                 EventDispatcher eventDispatcher = playerSession.owner.eventDispatcher;
                 // Event id 1013 is sent with the event time of the period currently being read.
                 eventDispatcher.sendEvent(eventDispatcher.generateEventTime((MediaPeriodId) eventDispatcher.periodTracker.readingPeriod), 1013, new EventFactory(24));
@@ -282,8 +278,8 @@ public final class DispatchRunnable implements Runnable {
                         return;
                     }
                     return;
-                } catch (Exception e3) {
-                    pendingState2.setException(e3);
+                } catch (Exception e) {
+                    pendingState2.setException(e);
                     return;
                 }
             case 23:
@@ -310,7 +306,7 @@ public final class DispatchRunnable implements Runnable {
                         // holders, because they are paired by index.
                         Logger.checkState(asList.size() == playerEngine.mediaSourceHolders.size());
                         for (int i2 = 0; i2 < asList.size(); i2++) {
-                            ((PlaylistItem) playerEngine.mediaSourceHolders.get(i2)).timeline = (Timeline) asList.get(i2);
+                            playerEngine.mediaSourceHolders.get(i2).timeline = (Timeline) asList.get(i2);
                         }
                     }
                     // This is Long.MIN_VALUE + 1, used as the "unset" position when no
@@ -361,14 +357,13 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 28:
                 TaskCompletion taskCompletion = (TaskCompletion) this.second;
-                TokenStore store = FirebaseMessaging.k;
                 FirebaseMessaging firebaseMessaging = (FirebaseMessaging) this.first;
                 try {
                     taskCompletion.setResult(firebaseMessaging.a());
-                } catch (Exception e5) {
+                } catch (Exception e) {
                     // A failure to obtain the value completes the task with an exception, so
                     // waiters are not left hanging.
-                    taskCompletion.task.setException(e5);
+                    taskCompletion.task.setException(e);
                 }
                 return;
             // Any kind of 29 or above, or a negative one, lands here and reports second as a
@@ -380,13 +375,13 @@ public final class DispatchRunnable implements Runnable {
     }
 
     /**
-     * The argument order is (first, kind, second), not (kind, first, second). Swapping obj and
-     * obj2 compiles but casts the wrong object in run().
+     * The argument order is (first, kind, second), not (kind, first, second). Swapping first and
+     * second compiles but casts the wrong object in run().
      */
-    public DispatchRunnable(Object obj, int i, Object obj2) {
-        this.kind = i;
-        this.first = obj;
-        this.second = obj2;
+    public DispatchRunnable(Object first, int kind, Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 
     /**

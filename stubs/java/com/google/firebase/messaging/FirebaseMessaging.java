@@ -3,11 +3,7 @@ package com.google.firebase.messaging;
 
 import java.io.IOException;
 
-import unnamed.TokenStore;
-
 public class FirebaseMessaging {
-    public static TokenStore k;
-
     /** Gets the messaging token. */
     public String a() throws IOException {
         throw new IOException("SERVICE_NOT_AVAILABLE");
