@@ -9,7 +9,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 import im.crisp.client.R;
 import im.crisp.client.internal.target.ImageTarget;
 
-import unnamed.DrawableResources;
 import unnamed.TargetListener;
 
 /**
@@ -29,8 +28,6 @@ public final class AvatarTarget extends ImageTarget {
     @Override
     public void showPlaceholder(@NonNull AppCompatImageView v) {
         Resources resources = v.getResources();
-        // Read only to initialize the drawable resource helper class
-        ThreadLocal<?> typedValues = DrawableResources.TYPED_VALUES;
         // Passing a null theme resolves the drawable without theme attributes.
         v.setImageDrawable(resources.getDrawable(R.drawable.crisp_sdk_header_operator_avatar, null));
     }

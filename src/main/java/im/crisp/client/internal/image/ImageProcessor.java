@@ -12,7 +12,7 @@ final public class ImageProcessor {
     /**
      * Wrap an image node in a {@link Link} with the same destination and title.
      */
-    private Node wrapInImage(Node node) {
+    private Node wrapInLink(Node node) {
         // Ensure original image not to be double-wrapped
         Node parentNode = node.getParent();
         Node nextNode = node.getNext();
@@ -57,7 +57,7 @@ final public class ImageProcessor {
         }
 
         if (node instanceof Image) {
-            node = wrapInImage(node);
+            node = wrapInLink(node);
         }
 
         // The next node is read from the wrapper, so the new link is not visited again.

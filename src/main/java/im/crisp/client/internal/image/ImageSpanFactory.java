@@ -12,7 +12,6 @@ import unnamed.AbstractSpanFactory;
 import unnamed.AsyncImageSpan;
 import unnamed.DefaultSizeResolver;
 import unnamed.DrawableLoader;
-import unnamed.DrawableResources;
 import unnamed.ImageProps;
 import unnamed.MapBuilder;
 import unnamed.MarkdownTheme;
@@ -35,8 +34,6 @@ public final class ImageSpanFactory extends AbstractSpanFactory {
         // A resource id of 0 means the play-button drawable is absent, so the overlay stays null.
         if (buttonId != 0) {
             Resources resources = context.getResources();
-            // Read only to initialize the drawable resource helper class
-            ThreadLocal<?> typedValues = DrawableResources.TYPED_VALUES;
             // The cast requires crisp_play_button to be a bitmap drawable.
             playButton = (BitmapDrawable) resources.getDrawable(buttonId, null);
         }

@@ -12,7 +12,6 @@ import unnamed.MarkdownVisitor;
 import unnamed.NodeVisitor;
 import unnamed.RenderConfig;
 import unnamed.SpanFactory;
-import unnamed.SpannableBuilder;
 
 /**
  * Renders image and video nodes as async image spans that cover the alt text.
@@ -23,7 +22,7 @@ public class ImageVisitor implements NodeVisitor {
         MarkdownProcessor processor = (MarkdownProcessor) visitor;
         // The factory is looked up under VideoLinkNode; if no plugin registered one, only the alt
         // text is rendered.
-        SpanFactory imageSpan = (SpanFactory) ((RenderConfig) processor.configuration).spansFactory.factories.get(VideoLinkNode.class);
+        SpanFactory imageSpan = (SpanFactory) processor.configuration.spansFactory.factories.get(VideoLinkNode.class);
         if (imageSpan == null) {
             processor.visitChildren(image);
             return;
@@ -36,17 +35,17 @@ public class ImageVisitor implements NodeVisitor {
         {
             processor.visitChildren(image);
             if (start == processor.length()) {
-                ((SpannableBuilder) processor.builder).append('\ufffc');
+                processor.builder.append('\ufffc');
             }
         }
 
         // An image wrapped by ImageProcessor or placed inside a link is marked as link replacement
         // text.
         boolean isLink = image.getParent() instanceof Link;
-        RenderConfig context = (RenderConfig) processor.configuration;
+        RenderConfig configuration = processor.configuration;
         String destination = image.getDestination();
         // Set extra attributes
-        MapBuilder props = (MapBuilder) processor.renderProps;
+        MapBuilder props = processor.renderProps;
         ImageProps.DESTINATION_KEY.set(props, destination);
         ImageProps.REPLACEMENT_TEXT_IS_LINK_KEY.set(props, isLink);
         // This must stay null: ImageSpanFactory throws if an image size is set.
@@ -57,7 +56,7 @@ public class ImageVisitor implements NodeVisitor {
 
         // The span starts at the alt text's first character and runs to the end of the rendered
         // text.
-        processor.setSpans(start, imageSpan.getSpans(context, props));
+        processor.setSpans(start, imageSpan.getSpans(configuration, props));
     }
 
     @Override

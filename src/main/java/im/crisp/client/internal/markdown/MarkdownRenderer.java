@@ -192,15 +192,15 @@ public final class MarkdownRenderer {
                 // Start animated drawables once their resource is ready
                 LoadListener listener = new LoadListener() {
                     @Override
-                    public boolean onLoadFailed(@Nullable LoadException e, Object o, @NonNull LoadTarget target, boolean b) {
+                    public boolean onLoadFailed(@Nullable LoadException e, Object model, @NonNull LoadTarget target, boolean isFirstResource) {
                         // Returning false lets Glide go on with its default failure handling.
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(Object o, @NonNull Object o1, LoadTarget target, @NonNull DataOrigin dataSource, boolean b) {
-                        if (o instanceof AnimatedDrawable) {
-                            AnimatedDrawable drawable = (AnimatedDrawable) o;
+                    public boolean onResourceReady(Object resource, @NonNull Object model, LoadTarget target, @NonNull DataOrigin dataSource, boolean isFirstResource) {
+                        if (resource instanceof AnimatedDrawable) {
+                            AnimatedDrawable drawable = (AnimatedDrawable) resource;
                             // Starting only a stopped drawable avoids restarting an animation that
                             // is already running.
                             if (!drawable.running) {
