@@ -360,11 +360,11 @@ class MethodCallAdapter : BasicMessageChannel.Reply<Any>,
     @Throws(IOException::class)
     fun send(o: Any?): BackendResponse {
         val request = o as HttpRequest
-        val config = payload as RequestConfig
+        val requestConfig = payload as RequestConfig
         val httpURLConnection: HttpURLConnection =
             request.url.openConnection() as HttpURLConnection
         httpURLConnection.connectTimeout = 30000
-        httpURLConnection.readTimeout = config.readTimeout
+        httpURLConnection.readTimeout = requestConfig.readTimeout
         httpURLConnection.doOutput = true
         // Redirects are not followed here. A 301, 302 or 307 is returned along with its Location
         // so the caller decides where to send next.
@@ -383,7 +383,7 @@ class MethodCallAdapter : BasicMessageChannel.Reply<Any>,
             // flushed inside these blocks before the response is read.
             httpURLConnection.outputStream.use { outputStream ->
                 GZIPOutputStream(outputStream).use { gZIPOutputStream ->
-                    val encoderHolder = config.dataEncoder
+                    val encoderHolder = requestConfig.dataEncoder
                     val body = request.requestBody
                     val writer = BufferedWriter(OutputStreamWriter(gZIPOutputStream))
                     val config = encoderHolder.value as JsonEncoderConfig
